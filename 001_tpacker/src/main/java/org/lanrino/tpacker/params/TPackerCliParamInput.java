@@ -6,8 +6,8 @@ import java.util.function.Function;
 
 import org.lanrino.packer.shared.cli.CliParam;
 import org.lanrino.packer.shared.cli.CliParamParser;
-import org.lanrino.tpacker.error.LanrinoError;
-import org.lanrino.tpacker.impl.Constants;
+import org.lanrino.tpacker.cli.error.LanrinoError;
+import org.lanrino.tpacker.cli.impl.Constants;
 
 public class TPackerCliParamInput {
     private final boolean help;

@@ -4,6 +4,7 @@ import java.io.File;
 
 import org.lanrino.packer.shared.error.Errors;
 import org.lanrino.packer.shared.error.ValidationErrorException;
+import org.lanrino.tpacker.cli.validation.InsuranceIdFinder;
 
 public final class XmlPreValidator {
     private XmlPreValidator() {
