@@ -14,6 +14,7 @@ import java.util.TreeMap;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -82,6 +83,24 @@ class TPackerCliAppTest extends CliTestSupport {
     }
 
     @Test
+    void unzipCreatesMissingSubfoldersAndReportsEntryItCannotWrite() throws IOException {
+        Path zip = dir.resolve("ordner.zip");
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("sub/c.txt"));
+            out.write("gamma".getBytes(StandardCharsets.UTF_8));
+        }
+        Path target = mkdir("ziel");
+        assertEquals(0, run("unzip", "-f", zip.toString(), "-o", target.toString()), err());
+        assertEquals("gamma", Files.readString(target.resolve("sub/c.txt")));
+
+        Path a = write("a.txt", "alpha");
+        Path b = write("b.txt", "beta");
+        run("zip", "-f", paths(a, b), "-o", dir.resolve("paket").toString(), "-t");
+        mkdir("belegt/a.txt");
+        assertEquals(1, run("unzip", "-f", dir.resolve("paket.zip").toString(), "-o", dir.resolve("belegt").toString()));
+    }
+
+    @Test
     void encryptThenDecryptRestoresFile() throws IOException {
         Path a = write("a.txt", "alpha");
         Path enc = mkdir("enc");
@@ -130,9 +149,12 @@ class TPackerCliAppTest extends CliTestSupport {
 
     @Test
     void kmodeEncryptThenDecryptWithKeyFileRestoresFiles() throws IOException {
+        Path enc = mkdir("enc");
+        // a longer earlier output must not survive behind the new one
+        run("kmodeencrypt", "-f", write("a.txt", "alpha".repeat(10)).toString(), "-k", publicPem.toString(), "-o",
+                enc.toString(), "-t", "-y");
         Path a = write("a.txt", "alpha");
         Path b = write("b.txt", "beta");
-        Path enc = mkdir("enc");
         assertEquals(0, run("kmodeencrypt", "-f", paths(a, b), "-k", publicPem.toString(), "-o", enc.toString(), "-t", "-y"), err());
         assertArrayEquals(new String[] { "a.txt.aes", "b.txt.aes" }, names(enc));
 

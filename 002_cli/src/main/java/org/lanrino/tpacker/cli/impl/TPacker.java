@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -175,7 +176,8 @@ public class TPacker {
                         }
                         continue;
                     } else {
-                        written = unzipFile(pathTemp, zipInputStream, zipEntry);
+                        entryTarget.getParentFile().mkdirs();
+                        written |= unzipFile(pathTemp, zipInputStream, zipEntry);
                     }
                 }
             } finally {
@@ -214,7 +216,7 @@ public class TPacker {
         return target.toFile();
     }
 
-    private boolean unzipFile(String pathTemp, ZipInputStream zipInputStream, ZipEntry zipEntry) {
+    private boolean unzipFile(String pathTemp, ZipInputStream zipInputStream, ZipEntry zipEntry) throws IOException {
         boolean written = false;
         byte[] buffer;
         // muss nicht geschlossen werden. Schließt den stream selbst
@@ -225,8 +227,9 @@ public class TPacker {
                 outputStream.write(buffer, 0, size);
                 written = true;
             }
-        } catch (Exception e) {
-            LOGGER.debug("konnte zip OutputStream nicht schließen");
+        } catch (IOException e) {
+            LOGGER.debug("konnte Zip-Eintrag " + zipEntry.getName() + " nicht schreiben");
+            throw e;
         }
         return written;
 
@@ -294,7 +297,7 @@ public class TPacker {
 
     private void removeAesFromFileName(List<FileInputStreamContainer> fileContainer) {
         for (FileInputStreamContainer fileCont : fileContainer) {
-            String filePathWithoutAesAtTheEnd = fileCont.getName().replaceAll(ENC_SUFF + "\\z", "");
+            String filePathWithoutAesAtTheEnd = fileCont.getName().replaceAll(Pattern.quote(ENC_SUFF) + "\\z", "");
             fileCont.setName(filePathWithoutAesAtTheEnd);
         }
     }

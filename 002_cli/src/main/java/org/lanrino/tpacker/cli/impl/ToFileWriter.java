@@ -26,7 +26,7 @@ public class ToFileWriter {
 		for (FileInputStreamContainer fileCont : fileContainer) {
 			Path pathOutputFile = determineOutputPath(fileCont);
 			pathOutputFile.toFile().createNewFile();
-			try (OutputStream out = Files.newOutputStream(pathOutputFile, StandardOpenOption.WRITE)) {
+			try (OutputStream out = Files.newOutputStream(pathOutputFile, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING)) {
 				TPackerUtil.writeDatas(fileCont, out);
 			}
 		}

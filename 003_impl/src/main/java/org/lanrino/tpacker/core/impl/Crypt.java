@@ -71,7 +71,7 @@ public class Crypt {
 		                                          : charsetOptional;
 
 		for (FileInputStreamContainer inputContainer : fileInputStreamContainer) {
-			inputContainer.setName(inputContainer.getName().replace(".aes", ""));
+			inputContainer.setName(inputContainer.getName().replaceAll("\\.aes\\z", ""));
 		}
 
 		crypt(fileInputStreamContainer, password, Cipher.DECRYPT_MODE, charset);

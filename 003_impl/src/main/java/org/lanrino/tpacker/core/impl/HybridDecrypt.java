@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.PrivateKey;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.lanrino.tpacker.core.impl.io.FileInputStreamContainer;
 import org.lanrino.tpacker.core.impl.rpacker.RPacker;
@@ -57,7 +58,7 @@ public class HybridDecrypt {
 	}
 
 	private void removeAesFromFileName(FileInputStreamContainer fileBean) {
-		String filePathWithoutAesAtTheEnd = fileBean.getName().replaceAll(ENC_SUFF + "\\z", "");
+		String filePathWithoutAesAtTheEnd = fileBean.getName().replaceAll(Pattern.quote(ENC_SUFF) + "\\z", "");
 		fileBean.setName(filePathWithoutAesAtTheEnd);
 
 	}
