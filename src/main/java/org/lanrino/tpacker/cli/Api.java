@@ -411,9 +411,8 @@ public final class Api {
 	 */
 	private static void go(Configuration configuration) throws IOException{
 		// Api keeps no TPacker between calls; each run gets a new instance.
-		TPacker tPacker = new TPacker();
 		// IOExceptions from the run reach the caller unchanged; nothing is caught here.
-		tPacker.running(configuration);
+		new TPacker().running(configuration);
 	}
 	
 }

@@ -11,8 +11,7 @@ public class Main {
 	 */
 	public static void main(String[] args) {
 		// Exiting goes through this wrapper; the app never calls System.exit itself.
-		final TPackerCliApp tPackerCliApp = new TPackerCliApp(new SystemExitWrapper());
-		tPackerCliApp.start(args);
+		new TPackerCliApp(new SystemExitWrapper()).start(args);
 	}
 	
 }

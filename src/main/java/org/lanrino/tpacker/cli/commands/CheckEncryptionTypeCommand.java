@@ -68,7 +68,6 @@ public class CheckEncryptionTypeCommand extends AbstractSubCommand implements Ca
         configurationBuilder.timestamp(false);
         configurationBuilder.safe(false);
         configurationBuilder.characterSetPasswordDecryptOfString(null);
-        Configuration result = configurationBuilder.build();
-        return result;
+        return configurationBuilder.build();
     }
 }

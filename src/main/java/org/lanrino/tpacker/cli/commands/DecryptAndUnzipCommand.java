@@ -50,7 +50,6 @@ public class DecryptAndUnzipCommand extends AbstractFileProcessingSubCommand {
 		// safe is irrelevant here, because the VERSICHERTENID scan only runs for encrypting modes.
 		configurationBuilder.safe(false);
 		configurationBuilder.characterSetPasswordDecryptOfString(this.characterSet);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

@@ -56,7 +56,6 @@ public class DecryptCommand extends AbstractFileProcessingSubCommand {
 		configurationBuilder.safe(false);
 		// Passed through as given. It is null when -c is omitted.
 		configurationBuilder.characterSetPasswordDecryptOfString(this.characterSet);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

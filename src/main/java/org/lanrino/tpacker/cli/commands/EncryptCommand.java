@@ -55,7 +55,6 @@ public class EncryptCommand extends AbstractFileProcessingSubCommand {
 		// input before TPacker runs.
 		configurationBuilder.safe(!unsafe);
 		configurationBuilder.characterSetPasswordDecrypt(null);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

@@ -43,7 +43,6 @@ public class HybridDecryptAndUnzipCommand extends AbstractHybridDecryptCommand {
 		configurationBuilder.timestamp(false);
 		configurationBuilder.safe(false);
 		configurationBuilder.characterSetPasswordDecryptOfString(null);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

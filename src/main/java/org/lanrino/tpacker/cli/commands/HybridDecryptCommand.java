@@ -49,7 +49,6 @@ public class HybridDecryptCommand extends AbstractHybridDecryptCommand {
 		configurationBuilder.timestamp(timestamp);
 		configurationBuilder.safe(false);
 		configurationBuilder.characterSetPasswordDecryptOfString(null);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

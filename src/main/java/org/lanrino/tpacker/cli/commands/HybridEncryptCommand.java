@@ -57,7 +57,6 @@ public class HybridEncryptCommand extends AbstractFileProcessingSubCommand {
 		// encryption.
 		configurationBuilder.safe(!unsafe);
 		configurationBuilder.characterSetPasswordDecrypt(null);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

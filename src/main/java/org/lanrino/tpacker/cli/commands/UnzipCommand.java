@@ -41,7 +41,6 @@ public class UnzipCommand extends AbstractFileProcessingSubCommand {
 		configurationBuilder.timestamp(false);
 		configurationBuilder.safe(false);
 		configurationBuilder.characterSetPasswordDecrypt(null);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

@@ -56,7 +56,6 @@ public class ZipAndEncryptCommand extends AbstractFileProcessingSubCommand {
 		// Example: without -y, safe is true and encypt is true, so the scan runs before zipping.
 		configurationBuilder.safe(!unsafe);
 		configurationBuilder.characterSetPasswordDecrypt(null);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

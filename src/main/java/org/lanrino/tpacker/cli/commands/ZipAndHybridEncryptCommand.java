@@ -54,7 +54,6 @@ public class ZipAndHybridEncryptCommand extends AbstractFileProcessingSubCommand
         // before zipping.
         configurationBuilder.safe(!unsafe);
         configurationBuilder.characterSetPasswordDecrypt(null);
-        Configuration result = configurationBuilder.build();
-        return result;
+        return configurationBuilder.build();
     }
 }

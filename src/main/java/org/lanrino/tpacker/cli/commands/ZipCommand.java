@@ -47,7 +47,6 @@ public class ZipCommand extends AbstractFileProcessingSubCommand {
 		// VERSICHERTENID scan.
 		configurationBuilder.safe(false);
 		configurationBuilder.characterSetPasswordDecrypt(null);
-		Configuration result = configurationBuilder.build();
-		return result;
+		return configurationBuilder.build();
 	}
 }

@@ -157,7 +157,7 @@ public class TPacker {
                 || pathTemp.endsWith("\\"))) {
             pathTemp += "/";
         }
-        if (!(java.nio.file.Files.exists(Paths.get(pathTemp)) && Files.isDirectory(Paths.get(pathTemp)))) {
+        if (!(Files.exists(Paths.get(pathTemp)) && Files.isDirectory(Paths.get(pathTemp)))) {
             throw Errors.OutputDirectoryDoesNotExist.createInstance();
         }
         for (FileInputStreamContainer inputContainer : fileInputStreamContainer) {
@@ -236,7 +236,7 @@ public class TPacker {
     }
 
     private boolean fileInputStreamContainerOutFile(InputIOProvider input) throws IOException {
-        try (InputIOProvider iioprovider = input) {
+        try (input) {
             for (FileInputStreamContainer inputContainer : input.getFileInputStreamContainer()) {
                 try (OutputStream out = new FileOutputStream(inputContainer.getName())) {
                     if (!TPackerUtil.writeDatas(inputContainer, out)) {
@@ -253,7 +253,7 @@ public class TPacker {
         zipFileTemp.deleteOnExit(); // temporäre Datei löschen
 
         try (ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFileTemp));
-             InputIOProvider iioprovider = input) {
+             input) {
             zipOut.setMethod(ZipOutputStream.DEFLATED);
             zipOut.setLevel(Deflater.BEST_COMPRESSION);
             for (FileInputStreamContainer inputContainer : input.getFileInputStreamContainer()) {

@@ -45,7 +45,7 @@ public class HybridEncrypt {
 
 		CryptographySupport cryptographySupport = new CryptographySupport();
 
-		try (InputStream stream = inputStream) {
+		try (inputStream) {
 			cryptographySupport.encrypt(inputStream, outputStream, cryptographySupport.createRandomAESSessionKey(), secretKey -> {
 				try {
 					return cryptographySupport.wrapSecretKey(secretKey, pubKey);
