@@ -66,8 +66,8 @@ public class TPackerCliApp {
                 final ValidationErrorException validEx = (ValidationErrorException) ex;
                 // Pads the error id to seven digits, so id 42 prints as AQ0000042. Longer ids
                 // print in full.
-                final NumberFormat i = new DecimalFormat("0000000");
-                System.err.println("AQ" + i.format(validEx.getId()) + "\t" + validEx.getErrorMessage());
+                final NumberFormat formatter = new DecimalFormat("0000000");
+                System.err.println("AQ" + formatter.format(validEx.getId()) + "\t" + validEx.getErrorMessage());
             } else if (ex instanceof LanrinoError) {
                 handleError((LanrinoError) ex);
             } else if (ex instanceof Exception) {

@@ -7,7 +7,7 @@ public final class Constants {
   
   public static final String CONST_KEY_ERROR_PARAM_OPTION_MISSING = "error.param.option.missing";
   public static final String CONST_KEY_ERROR_PARAM_CHARACTERSET_PW_DECRYPT_NOT_PARSEABLE = "error.param.characterset_pw_decrypt.notparseable";
-  private static final String CR = System.getProperty("line.separator");
+  private static final String LINE_SEPARATOR = System.getProperty("line.separator");
   private static final String BUNDLE_NAME = "tpacker_constants"; //$NON-NLS-1$
 
   /**
@@ -22,7 +22,7 @@ public final class Constants {
 
   public static String getArgsError() {
     // The three message lines are joined with the platform line separator.
-    return getString("error.arg1") + CR + getString("error.arg2") + CR + getString("error.arg3");
+    return getString("error.arg1") + LINE_SEPARATOR + getString("error.arg2") + LINE_SEPARATOR + getString("error.arg3");
   }
 
   public static String getString(final String key) {

@@ -86,9 +86,9 @@ public class KeyProvider {
   
   private InputStream getKeystoreFileInputStream() {
     // Only reached when the PKCS12 path is non-null; Paths.get does not accept null.
-    Path KeystoreFilePath = Paths.get(config.getPKCS12file());
+    Path keystoreFilePath = Paths.get(config.getPKCS12file());
     try {
-      return Files.newInputStream(KeystoreFilePath, StandardOpenOption.READ);
+      return Files.newInputStream(keystoreFilePath, StandardOpenOption.READ);
     } catch (IOException e) {
       throw new RuntimeException("Beim Verarbeiten der Keystoredatei trat "
               + "eine IOException auf.");
