@@ -43,7 +43,7 @@ public final class Api {
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(false).zip(true).unzip(false)
 				.determineEncryptionType(false)
 				.inFiles(files)
-				.out((out.getAbsolutePath() + (out.isDirectory()==true?File.separator:"")))
+				.out((out.getAbsolutePath() + (out.isDirectory()?File.separator:"")))
 				.password(null)
 				.keyFile(null)
 				.pKCS12File(null)
@@ -73,7 +73,7 @@ public final class Api {
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(false).zip(false).unzip(true)
 				.determineEncryptionType(false)
 				.inFiles(files)
-				.out((out.getAbsolutePath() + (out.isDirectory()==true?File.separator:"")))
+				.out((out.getAbsolutePath() + (out.isDirectory()?File.separator:"")))
 				.password(null)
 				.keyFile(null)
 				.pKCS12File(null)
@@ -97,7 +97,7 @@ public final class Api {
 		// keystore fields stay null. Timestamp follows the same inverted mapping as in zip.
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(true)
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(false).zip(false).unzip(false)
-				.determineEncryptionType(false).inFiles(files).out((out.getAbsolutePath() + (out.isDirectory()==true?File.separator:""))).password(password)
+				.determineEncryptionType(false).inFiles(files).out((out.getAbsolutePath() + (out.isDirectory()?File.separator:""))).password(password)
 				.keyFile(null)
 				.pKCS12File(null)
 				.keystorePassword(null)
@@ -133,7 +133,7 @@ public final class Api {
 		// stays null.
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(false).hybridEncrypt(true).hybridDecrypt(false).zip(false).unzip(false)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:""))
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:""))
 				.password(null)
 				.keyFile(keyFileString)
 				.pKCS12File(null)
@@ -172,7 +172,7 @@ public final class Api {
 		// charset goes to the Charset setter, not the String setter used by the other modes.
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(true).hybridEncrypt(false).hybridDecrypt(false).zip(false).unzip(false)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:""))
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:""))
 				.password(password)
 				.keyFile(null)
 				.pKCS12File(null)
@@ -203,7 +203,7 @@ public final class Api {
 		// keystore overload below.
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(true).zip(false).unzip(false)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:""))
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:""))
 				.password(null)
 				.keyFile(keyFileString)
 				.pKCS12File(null)
@@ -240,7 +240,7 @@ public final class Api {
 		// passed on as given, with no checks here.
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(true).zip(false).unzip(false)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:""))
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:""))
 				.password(null)
 				.keyFile(null)
 				.pKCS12File(keyStoreFileString)
@@ -266,7 +266,7 @@ public final class Api {
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(false).zip(true).unzip(false)
 				.determineEncryptionType(false)
 				.inFiles(files)
-				.out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:""))
+				.out(out.getAbsolutePath() + (out.isDirectory()?File.separator:""))
 				.password(password)
 				.keyFile(null)
 				.pKCS12File(null)
@@ -293,7 +293,7 @@ public final class Api {
 		// sets both encryption flags.
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(false).hybridEncrypt(true).hybridDecrypt(false).zip(true).unzip(false)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:"")).password(null)
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:"")).password(null)
 				.keyFile(keyFileString)
 				.pKCS12File(null)
 				.keystorePassword(null)
@@ -328,7 +328,7 @@ public final class Api {
 		// unzip and decrypt together. Timestamp is fixed to true, as in decrypt.
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(true).hybridEncrypt(false).hybridDecrypt(false).zip(false).unzip(true)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:"")).password(password)
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:"")).password(password)
 				.keyFile(null)
 				.pKCS12File(null)
 				.keystorePassword(null)
@@ -351,7 +351,7 @@ public final class Api {
 		String keyFileString = keyFile.getAbsolutePath();
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(true).zip(false).unzip(true)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:"")).password(null)
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:"")).password(null)
 				.keyFile(keyFileString)
 				.pKCS12File(null)
 				.keystorePassword(null)
@@ -378,7 +378,7 @@ public final class Api {
 		String keyStoreFileString = keyStoreFile.getAbsolutePath();
 		Configuration configuration = new ConfigurationImpl.ConfigurationBuilder().encypt(false)
 				.decypt(false).hybridEncrypt(false).hybridDecrypt(true).zip(false).unzip(true)
-				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()==true?File.separator:"")).password(null)
+				.determineEncryptionType(false).inFiles(files).out(out.getAbsolutePath() + (out.isDirectory()?File.separator:"")).password(null)
 				.keyFile(null)
 				.pKCS12File(keyStoreFileString)
 				.keystorePassword(keyStorePassword)

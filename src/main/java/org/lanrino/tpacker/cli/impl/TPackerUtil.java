@@ -29,8 +29,8 @@ public class TPackerUtil {
 		String outputFilePath = (config.getOut() != null ? config.getOut() : "");
 		File outputFile = new File(outputFilePath);
 
-		if ((config.isZip() == true || config.getInFiles().size() == 1) && (outputFile.isDirectory() == false)
-				&& outputFilePath.isBlank() == false) {
+		if ((config.isZip() || config.getInFiles().size() == 1) && !outputFile.isDirectory()
+				&& !outputFilePath.isBlank()) {
 			File outFile = new File(outputFilePath).getAbsoluteFile();
 			return (outFile.getParent() != null ? outFile.getParentFile().toPath() : null);
 		} else {

@@ -41,8 +41,8 @@ public class ToFileWriter {
 	private String getOutputFileName(FileInputStreamContainer fileInputStreamContainer) {
 		File outputFile = new File(config.getOut() != null ? config.getOut() : "");
 
-		if ((config.isZip() == true || config.getInFiles().size() == 1) && (outputFile.isDirectory() == false)
-				&& config.getOut() != null && config.getOut().isBlank() != true) {
+		if ((config.isZip() || config.getInFiles().size() == 1) && !outputFile.isDirectory()
+				&& config.getOut() != null && !config.getOut().isBlank()) {
 			return Paths.get(config.getOut()).getFileName().toString();
 		} else {
 			return Paths.get(fileInputStreamContainer.getName()).getFileName().toString();
