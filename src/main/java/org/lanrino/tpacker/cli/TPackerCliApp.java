@@ -70,7 +70,7 @@ public class TPackerCliApp {
                 System.err.println("AQ" + formatter.format(validEx.getId()) + "\t" + validEx.getErrorMessage());
             } else if (ex instanceof LanrinoError) {
                 handleError((LanrinoError) ex);
-            } else if (ex instanceof Exception) {
+            } else {
                 System.err.println(Errors.InternalErrorOccured.createInstance().getMessage());
                 System.err.println(ex.toString());
                 // The cause is printed only for runtime exceptions. Other exceptions show only

@@ -139,7 +139,7 @@ public class TPacker {
             }
 
             // Endung wird angehängt
-            inputContainer.setName(filename + new ConfigHelper(config).generateFileSufix());
+            inputContainer.setName(filename + configHelper.generateFileSufix());
         }
     }
 
